@@ -9,6 +9,8 @@ import javax.microedition.lcdui.Image;
 // 游戏主屏幕
 public final class GameScreen implements Screen {
     public Image image; // 隐藏时保存的画面
+    public GameSprite hero; // 主角精灵，建关时设置
+    public boolean paused, shielded, cleared; // 被击中、护盾中、清除敌弹
     private Midlet midlet;
     private int counter = 1;
 
@@ -25,7 +27,7 @@ public final class GameScreen implements Screen {
         g.setColor(0);
         g.fillRect(0, 0, Config.screenWidth, Config.canvasHeight);
         // A small cross flickers at a random point, on even frames only.
-        if (midlet.canvas.frame % 2 == 0) {
+        if (midlet.canvas.frameCount % 2 == 0) {
             int x = Config.randomBetween(0, Config.screenWidth);
             int y = Config.randomBetween(0, Config.canvasHeight);
             g.setColor(0xffffff);

@@ -42,7 +42,7 @@ public final class MenuScreen implements Screen {
                         midlet.showGame();
                         break;
                     case 1: // 返回主菜单
-                        midlet.canvas.setScreen(new ResumeScreen(midlet));
+                        midlet.resetGame();
                         break;
                     case 2: // 游戏帮助
                         midlet.openHelp();

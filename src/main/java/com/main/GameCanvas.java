@@ -5,6 +5,7 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
 import unnamed.Config;
@@ -18,7 +19,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Thread thread;
     private Screen screen;
     private static boolean running = false;
-    public int frame = 0;
+    public int frameCount = 0;
     private Player music;
     private InputStream stream;
     private boolean paused = false; // 是否暂停（未使用）
@@ -62,6 +63,29 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void showNotify()
     {
         this.hidden = false;
+        playMusic(Midlet.settings.sound);
+    }
+
+    /**
+     * 开关背景音乐：开且没有播放器时从 /music.mid 建一个循环播放；关且有播放器时关闭它。
+     */
+    public final void playMusic(boolean on) {
+        if (on && this.music == null) {
+            try {
+                this.stream = getClass().getResourceAsStream("/music.mid");
+                this.music = Manager.createPlayer(this.stream, "audio/midi");
+                this.music.setLoopCount(-1);
+                this.music.start();
+            } catch (Exception e) {
+                // 失败只记录，和 saveGame 一样
+                System.out.println("play music is Error:");
+                e.printStackTrace();
+            }
+        } else if (!on && this.music != null) {
+            this.music.close();
+            this.music = null;
+            this.stream = null;
+        }
     }
 
     public final void run() {
@@ -72,8 +96,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             lastTime = System.currentTimeMillis();
             long deltaTime = System.currentTimeMillis() - lastTime;
             // Wraps to 0 after 10000; GameScreen uses only its parity.
-            if (++frame > 10000) {
-                frame = 0;
+            if (++frameCount > 10000) {
+                frameCount = 0;
             }
 
             try {

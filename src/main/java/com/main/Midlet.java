@@ -18,7 +18,6 @@ import unnamed.Level;
 import unnamed.MenuScreen;
 import unnamed.NewGameScreen;
 import unnamed.OptionScreen;
-import unnamed.PauseMenu;
 import unnamed.ResultScreen;
 import unnamed.ScoreScreen;
 import unnamed.SettingsScreen;
@@ -78,7 +77,7 @@ public class Midlet extends MIDlet {
     }
 
     public final void openPauseMenu() {
-        canvas.setScreen(new PauseMenu(this));
+        canvas.setScreen(new MenuScreen(this));
     }
 
     public final Level getLevel() {
