@@ -51,16 +51,17 @@ public final class Stage {
                 continue;
             }
             int[] row = EnemyTable.data[enemy.type];
+            boolean isBoss = enemy.type >= 10;
             if (enemy.killed) {
                 enemy.setVisible(false);
-                if (enemy.type >= 10) {
+                if (isBoss) {
                     Config.count++;
                 } else {
                     Config.coins++;
                 }
                 continue;
             }
-            if (enemy.type < 10) {
+            if (!isBoss) {
                 enemy.move(0, row[5]);
                 if (enemy.getY() - (enemy.getHeight() >> 1) > Config.screenHeight) {
                     enemy.setVisible(false);
@@ -79,12 +80,12 @@ public final class Stage {
             }
             anyVisible = true;
             if (enemy.getY() > 0 && Midlet.canvas.frameCount % row[4] == 0) {
-                if (enemy.type >= 10) {
+                if (isBoss) {
                     enemy.pattern = boss.pattern[patternIndex];
                     patternIndex = (patternIndex + 1) % boss.pattern.length;
                 }
                 bullets.spawnBullet(i);
-                if (enemy.type >= 10 && enemy.pattern == 16) {
+                if (isBoss && enemy.pattern == 16) {
                     enemy.startAngle = (enemy.startAngle + 20) % 60;
                 }
             }
@@ -118,15 +119,16 @@ public final class Stage {
         for (int k = 0; k < types.length; k++) {
             int type = types[k];
             int[] row = EnemyTable.data[type];
-            GameSprite enemy = enemies[type >= 10 ? enemies.length - 1 : k];
+            boolean isBoss = type >= 10;
+            GameSprite enemy = enemies[isBoss ? enemies.length - 1 : k];
             enemy.type = type;
             enemy.hp = row[0];
             enemy.bulletType = row[2];
             enemy.pattern = row[3];
             enemy.killed = false;
             enemy.velocityX = 2; // boss 摇摆时先向右
-            enemy.setAction((byte) (type >= 10 ? type - 10 : type));
-            enemy.setPosition(type >= 10 ? Config.screenWidth >> 1 : (k + 1) * Config.screenWidth / (types.length + 1),
+            enemy.setAction((byte) (isBoss ? type - 10 : type));
+            enemy.setPosition(isBoss ? Config.screenWidth >> 1 : (k + 1) * Config.screenWidth / (types.length + 1),
                     -(enemy.getHeight() >> 1));
             enemy.setVisible(true);
         }

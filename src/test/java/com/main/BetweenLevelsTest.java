@@ -21,8 +21,7 @@ public class BetweenLevelsTest {
 
     @Before
     public void mainMenu() {
-        midlet = Phone.start();
-        Phone.waitScreen(IntroScreen.class);
+        midlet = Phone.mainMenu();
     }
 
     /** Clears every wave of the level by marking each one hit to death. */

@@ -28,8 +28,7 @@ public class PauseHelpSettingsTest {
 
     @Before
     public void mainMenu() {
-        midlet = Phone.start();
-        Phone.waitScreen(IntroScreen.class);
+        midlet = Phone.mainMenu();
     }
 
     @Test

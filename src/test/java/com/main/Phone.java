@@ -32,6 +32,13 @@ public final class Phone {
         return midlet;
     }
 
+    /** Starts the host if need be and waits for the main menu. */
+    public static Midlet mainMenu() {
+        start();
+        waitScreen(IntroScreen.class);
+        return midlet;
+    }
+
     /** From the main menu: saves the given level as the game does, then chooses 继续游戏. */
     public static Midlet continueAt(int state) {
         waitScreen(IntroScreen.class);

@@ -18,7 +18,6 @@ import org.junit.Test;
 import unnamed.Config;
 import unnamed.GameScreen;
 import unnamed.GameSprite;
-import unnamed.IntroScreen;
 import unnamed.NewGameScreen;
 
 public class PlayTest {
@@ -26,8 +25,7 @@ public class PlayTest {
 
     @Before
     public void mainMenu() {
-        midlet = Phone.start();
-        Phone.waitScreen(IntroScreen.class);
+        midlet = Phone.mainMenu();
     }
 
     @After
