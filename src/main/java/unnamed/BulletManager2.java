@@ -76,6 +76,7 @@ public final class BulletManager2 {
                         enemyBullets[i].setMode((byte) 0);
                         enemyBullets[i].setPosition(midlet.getStage().enemies[rootEnemyId].getX(1), midlet.getStage().enemies[rootEnemyId].getY(1));
                         enemyBullets[i].kind = getBulletType(rootEnemyId);
+                        enemyBullets[i].delay = 0;
                         // Aiming comes after setPosition because aimBullet reads the bullet's own
                         // position to work out the direction to the hero.
                         aimBullet(i, 1);
@@ -108,6 +109,7 @@ public final class BulletManager2 {
                             enemyBullets[j].kind = getBulletType(rootEnemyId);
                             enemyBullets[j].subtype = midlet.getStage().enemies[rootEnemyId].pattern;
                             enemyBullets[j].angle = i;
+                            enemyBullets[j].delay = 0;
                             enemyBullets[j].setActive(true);
                             break;
                         }
@@ -126,6 +128,7 @@ public final class BulletManager2 {
                                 enemyBullets[j].kind = getBulletType(rootEnemyId);
                                 enemyBullets[j].subtype = midlet.getStage().enemies[rootEnemyId].pattern;
                                 enemyBullets[j].angle = i;
+                                enemyBullets[j].delay = 0;
                                 enemyBullets[j].setActive(true);
                                 break;
                             }
@@ -223,6 +226,7 @@ public final class BulletManager2 {
                                 enemyBullets[j].kind = getBulletType(rootEnemyId);
                                 enemyBullets[j].subtype = midlet.getStage().enemies[rootEnemyId].pattern;
                                 enemyBullets[j].angle = i;
+                                enemyBullets[j].delay = 0;
                                 enemyBullets[j].setActive(true);
                                 break;
                             }
@@ -388,6 +392,7 @@ public final class BulletManager2 {
                                 bossBullets[j].kind = getBulletType(rootEnemyId);
                                 bossBullets[j].subtype = midlet.getStage().enemies[rootEnemyId].pattern;
                                 bossBullets[j].angle = i;
+                                bossBullets[j].delay = 0;
                                 bossBullets[j].setActive(true);
                                 break;
                             }
@@ -591,15 +596,15 @@ public final class BulletManager2 {
                     switch(bossBullets[i].kind){
                         case 8:
                             switch(bossBullets[i].subtype){
-                                case 1:
                                 case 2:
                                 case 3:
                                 case 4:
-                                    // Subtypes 1 to 4 are not moved here; each bullet lives until
+                                    // Subtypes 2 to 4 are not moved here; each bullet lives until
                                     // its animation shows its last frame.
                                     if (bossBullets[i].getFrame() == bossBullets[i].getFrameCount() - 1)                                  //remove after anim end
                     bossBullets[i].setActive(false);
                     break;
+        case 1:
         case 5:
         case 6:
         case 7:
@@ -651,9 +656,10 @@ public final class BulletManager2 {
                                 bossBullets[k].setPosition(bossBullets[i].getX(), bossBullets[i].getY());
                                 bossBullets[k].angle = j;
                                 // Kind 200 matches only the ring case below, which moves the
-                                // bullet along its angle. Subtype and delay are left as the slot
-                                // last had them.
+                                // bullet along its angle. Subtype is left as the slot last
+                                // had it; delay starts at 0, so the bullet is drawn at once.
                                 bossBullets[k].kind = 200;
+                                bossBullets[k].delay = 0;
                                 bossBullets[k].setActive(true);
 
                                 break;

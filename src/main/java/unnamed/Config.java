@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 public final class Config {
     public static int screenWidth, screenHeight, canvasHeight;
     public static int viewHeight = 320;
-    public static int screenId; // 2 主菜单，3 游戏中，7 暂停菜单
+    public static int screenId; // 2 主菜单和关卡之间，3 游戏中，7 暂停菜单
     public static int saveData; // 存档：下一关的序号
     public static int score, coins, count; // 总分、本关道具数、本关击毁的 boss 数
     public static int weaponType, weaponLevel, missileType, missileLevel;

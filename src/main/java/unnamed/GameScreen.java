@@ -45,12 +45,13 @@ public final class GameScreen implements Screen {
             Config.count = 0;
 
         // At the end of the last track segment the world is no longer drawn, and a new-game screen
-        // opens every 40 calls. counter starts at 1, so the first opening comes on the 40th call.
+        // opens every 40 calls. counter starts at 1 and goes back to 1, so each opening comes on the
+        // 40th call.
         if (midlet.getHero().finished && Config.count == 0
                 && midlet.getHero().track.getIndex() == midlet.getHero().track.getCount() - 1) {
             if (counter % 40 == 0) {
                 midlet.openNewGame();
-                counter = 0;
+                counter = 1;
             } else
                 counter++;
         } else {

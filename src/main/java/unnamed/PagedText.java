@@ -78,14 +78,16 @@ public final class PagedText {
                 currentX += charWidth;
             }
             lineIndex++;
-            if (lineIndex - pageTop >= linesPerPage) {
-                // 如果当前行超出了每页行数，则设置溢出标志并跳出循环
+            if (lineIndex - pageTop >= linesPerPage && i + 1 < text.length) {
+                // 如果后面还有行且超出了每页行数，则设置溢出标志，记下页后那一行，并跳出循环
                 overflow = true;
+                lineIndex = pageTop + linesPerPage + 1;
                 break;
             }
         }
-        // totalLines only grows, and only up to the last row reached. Drawing stops one row past
-        // the page, so it is not the length of the whole text.
+        // totalLines only grows, and only up to the last row reached. When text goes on past the
+        // page, drawing stops after counting the first row below it, so it is not the length of
+        // the whole text.
         if (lineIndex > this.totalLines) {
             this.totalLines = lineIndex; // 更新总行数
         }
@@ -99,7 +101,7 @@ public final class PagedText {
                 g.drawLine(this.width / 2, this.y - 3, this.width / 2 - 2, this.y - 1);
                 g.drawLine(this.width / 2, this.y - 3, this.width / 2 + 2, this.y - 1);
             }
-            if (pageTop + linesPerPage <= this.totalLines) {
+            if (pageTop + linesPerPage < this.totalLines) {
                 // 如果还有后续内容，则在下方绘制向下箭头
                 g.drawLine(this.width / 2, this.y + this.height - 1, this.width / 2 - 2, this.y + this.height - 3);
                 g.drawLine(this.width / 2, this.y + this.height - 1, this.width / 2 + 2, this.y + this.height - 3);
@@ -123,7 +125,7 @@ public final class PagedText {
             case Canvas.KEY_NUM8:
             case -2: // 下
                 // 向下滚动一行
-                if (overflow && pageTop + linesPerPage <= totalLines) {
+                if (overflow && pageTop + linesPerPage < totalLines) {
                     pageTop++;
                 }
                 break;

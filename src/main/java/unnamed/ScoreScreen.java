@@ -64,14 +64,14 @@ public final class ScoreScreen implements Screen {
         drawNumber(g, Config.coins, Config.screenWidth / 2 + 10 + 50, this.sprites[0].getHeight(), 10, 10,
                 this.digitImage); // 绘制数字
         
-        drawNumber(g, 5000, Config.screenWidth / 2 + 10, this.sprites[1].getHeight(), 10, 10, this.digitImage); // 绘制数字
-        g.drawImage(this.xImage, Config.screenWidth / 2 + 10 + 40, this.sprites[1].getHeight(),
+        drawNumber(g, 5000, Config.screenWidth / 2 + 10, this.sprites[1].getY(), 10, 10, this.digitImage); // 绘制数字
+        g.drawImage(this.xImage, Config.screenWidth / 2 + 10 + 40, this.sprites[1].getY(),
                 Graphics.TOP | Graphics.LEFT); // 绘制乘号
-        drawNumber(g, Config.count, Config.screenWidth / 2 + 10 + 50, this.sprites[1].getHeight(), 10, 10,
+        drawNumber(g, Config.count, Config.screenWidth / 2 + 10 + 50, this.sprites[1].getY(), 10, 10,
                 this.digitImage); // 绘制数字
 
         drawNumber(g, this.score, Config.screenWidth / 2 + 10,
-                this.sprites[1].getHeight() + 20 + 10, 10, 10, this.digitImage); // 绘制数字
+                this.sprites[1].getY() + 20 + 10, 10, 10, this.digitImage); // 绘制数字
     }
 
     /**
@@ -95,7 +95,8 @@ public final class ScoreScreen implements Screen {
      * keys, so the score is added once per visit.
      */
     public final void keyPressed(int keyCode) {
-        Config.screenId = 3;
+        // The world is released by now, so the screens before the next level are not play.
+        Config.screenId = 2;
         midlet.openOptions();
         Config.score += this.score;
     }

@@ -85,6 +85,8 @@ public class Midlet extends MIDlet {
     }
 
     public final void openScore() {
+        // The score screen releases the world, so hiding the app from here on must not snapshot it.
+        Config.screenId = 2;
         canvas.setScreen(new ScoreScreen(this));
     }
 
@@ -170,6 +172,7 @@ public class Midlet extends MIDlet {
             // An empty store means nothing has been saved yet. Config.saveData is left unchanged
             // and false is returned, as on any read error.
             if (rms.getNumRecords() == 0) {
+                rms.closeRecordStore();
                 return false;
             }
             byte[] dAtA = rms.getRecord(1);

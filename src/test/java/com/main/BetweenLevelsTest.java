@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -45,6 +47,15 @@ public class BetweenLevelsTest {
         Phone.waitUpdates(1);
         assertEquals(y - 6, hero.getY());
         Phone.waitScreen(ScoreScreen.class);
+        Image shot = Image.createImage(240, 320);
+        Phone.screen().render(shot.getGraphics());
+        GameSprite[] items = (GameSprite[]) Phone.field(Phone.screen(), "sprites");
+        int[] sign = new int[1];
+        shot.getRGB(sign, 0, 1, 175, items[1].getY() + 5, 1, 1);
+        assertEquals(0xffff00, sign[0] & 0xffffff); // the 5000 x count row beside the second item
+        Phone.hide(); // a call comes in between levels
+        Midlet.canvas.showNotify();
+        assertTrue(Phone.screen() instanceof ScoreScreen);
         assertEquals(8, Config.coins);
         assertEquals(1, midlet.state);
         assertTrue(Midlet.loadGame());
@@ -54,6 +65,9 @@ public class BetweenLevelsTest {
         Phone.tap(Phone.FIRE);
         Phone.waitScreen(OptionScreen.class);
         assertEquals(score + 8000, Config.score);
+        Phone.hide();
+        Midlet.canvas.showNotify();
+        assertTrue(Phone.screen() instanceof OptionScreen);
 
         Phone.tap(Phone.FIRE);
         assertEquals(1, Config.weaponType);

@@ -192,6 +192,17 @@ public class PlayTest {
             return patterns.size() == 8;
         });
         assertEquals(Arrays.asList(2, 5, 3, 15, 4, 16, 9, 2), patterns);
+        Arrays.fill(midlet.stage.boss.pattern, 1); // the single aimed shot
+        GameSprite[] aimed = new GameSprite[1];
+        Phone.waitFor("an aimed shot", () -> {
+            for (GameSprite shot : Phone.enemyBullets().bossBullets) {
+                aimed[0] = shot.isActive() && shot.subtype == 1 ? shot : aimed[0];
+            }
+            return aimed[0] != null;
+        });
+        int shotY = aimed[0].getY();
+        Phone.waitUpdates(2);
+        assertTrue(aimed[0].isActive() && aimed[0].getY() > shotY);
         GameSprite part = midlet.stage.boss.parts[0];
         part.setPosition(midlet.hero.sprite.getX(), midlet.hero.sprite.getY() - 40);
         Phone.waitFor("a part to flash", () -> part.getAction() == 4);
