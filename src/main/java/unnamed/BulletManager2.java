@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Holds two fixed pools of bullet sprites: one for ordinary enemies and one for the boss. Sprites
- * are only created in the constructor. A shot takes the lowest inactive slot in its pool. When no
+ * are only created in the constructor. A shot takes the lowest hidden slot in its pool. When no
  * slot is free, that shot is dropped without notice.
  */
 public final class BulletManager2 {
@@ -31,7 +31,7 @@ public final class BulletManager2 {
             bossBulletImage = Config.loadImage("bullet/boss1bullet");
             for (int i = 0; i < bossBullets.length; i++) {
                 bossBullets[i] = new GameSprite("/bullet/boss1bullet.sprite", bossBulletImage);
-                bossBullets[i].setActive(false);
+                bossBullets[i].setVisible(false);
             }
             // In boss states the enemy pool has one slot. Multi-bullet enemy patterns then place
             // at most one bullet while that slot is busy.
@@ -72,29 +72,29 @@ public final class BulletManager2 {
         switch (getBulletType(rootEnemyId)) {
             case 0:
                 for (int i = 0; i < enemyBullets.length; i++) {
-                    if (!enemyBullets[i].isActive()) {
-                        enemyBullets[i].setMode((byte) 0);
-                        enemyBullets[i].setPosition(midlet.getStage().enemies[rootEnemyId].getX(1), midlet.getStage().enemies[rootEnemyId].getY(1));
+                    if (!enemyBullets[i].isVisible()) {
+                        enemyBullets[i].setAction((byte) 0);
+                        enemyBullets[i].setPosition(midlet.getStage().enemies[rootEnemyId].getPointX(1), midlet.getStage().enemies[rootEnemyId].getPointY(1));
                         enemyBullets[i].kind = getBulletType(rootEnemyId);
                         enemyBullets[i].delay = 0;
                         // Aiming comes after setPosition because aimBullet reads the bullet's own
                         // position to work out the direction to the hero.
                         aimBullet(i, 1);
-                        enemyBullets[i].setActive(true);
+                        enemyBullets[i].setVisible(true);
                         break;
                     }
                 }
                 break;
             case 1:
                 for (int i = 0; i < enemyBullets.length; i++) {
-                    if (!enemyBullets[i].isActive()) {
-                        enemyBullets[i].setMode((byte) 1);
-                        enemyBullets[i].setPosition(midlet.getStage().enemies[rootEnemyId].getX(1), midlet.getStage().enemies[rootEnemyId].getY(1));
+                    if (!enemyBullets[i].isVisible()) {
+                        enemyBullets[i].setAction((byte) 1);
+                        enemyBullets[i].setPosition(midlet.getStage().enemies[rootEnemyId].getPointX(1), midlet.getStage().enemies[rootEnemyId].getPointY(1));
                         enemyBullets[i].kind = getBulletType(rootEnemyId);
                         enemyBullets[i].subtype = midlet.getStage().enemies[rootEnemyId].pattern;
                         enemyBullets[i].delay = 0;
                         aimBullet(i, 1);
-                        enemyBullets[i].setActive(true);
+                        enemyBullets[i].setVisible(true);
                         break;
                     }
                 }
@@ -103,14 +103,14 @@ public final class BulletManager2 {
                 // Angles 225, 240, ... 315: a fan of seven bullets.
                 for(int i=225;i<330;i+=15){
                     for (int j = 0; j < enemyBullets.length; j++) {
-                        if (!enemyBullets[j].isActive()) {
-                            enemyBullets[j].setMode((byte) 1);
-                            enemyBullets[j].setPosition(midlet.getStage().enemies[rootEnemyId].getX(1), midlet.getStage().enemies[rootEnemyId].getY(1));
+                        if (!enemyBullets[j].isVisible()) {
+                            enemyBullets[j].setAction((byte) 1);
+                            enemyBullets[j].setPosition(midlet.getStage().enemies[rootEnemyId].getPointX(1), midlet.getStage().enemies[rootEnemyId].getPointY(1));
                             enemyBullets[j].kind = getBulletType(rootEnemyId);
                             enemyBullets[j].subtype = midlet.getStage().enemies[rootEnemyId].pattern;
                             enemyBullets[j].angle = i;
                             enemyBullets[j].delay = 0;
-                            enemyBullets[j].setActive(true);
+                            enemyBullets[j].setVisible(true);
                             break;
                         }
                     }
@@ -122,14 +122,14 @@ public final class BulletManager2 {
                     // Angles 240, 255, 270, 285, 300: a fan of five bullets.
                     for(int i=240;i<315;i+=15){
                         for (int j = 0; j < enemyBullets.length; j++) {
-                            if (!enemyBullets[j].isActive()) {
-                                enemyBullets[j].setMode((byte) 1);
-                                enemyBullets[j].setPosition(midlet.getStage().enemies[rootEnemyId].getX(1), midlet.getStage().enemies[rootEnemyId].getY(1));
+                            if (!enemyBullets[j].isVisible()) {
+                                enemyBullets[j].setAction((byte) 1);
+                                enemyBullets[j].setPosition(midlet.getStage().enemies[rootEnemyId].getPointX(1), midlet.getStage().enemies[rootEnemyId].getPointY(1));
                                 enemyBullets[j].kind = getBulletType(rootEnemyId);
                                 enemyBullets[j].subtype = midlet.getStage().enemies[rootEnemyId].pattern;
                                 enemyBullets[j].angle = i;
                                 enemyBullets[j].delay = 0;
-                                enemyBullets[j].setActive(true);
+                                enemyBullets[j].setVisible(true);
                                 break;
                             }
                         }
@@ -140,14 +140,14 @@ public final class BulletManager2 {
                     // a single stream.
                     for (int i = 0; i < 8; i++) {
                         for (int j = 0; j < enemyBullets.length; j++) {
-                            if (!enemyBullets[j].isActive()) {
-                                enemyBullets[j].setMode((byte) 1);
-                                enemyBullets[j].setPosition(midlet.getStage().enemies[rootEnemyId].getX(1), midlet.getStage().enemies[rootEnemyId].getY(1));
+                            if (!enemyBullets[j].isVisible()) {
+                                enemyBullets[j].setAction((byte) 1);
+                                enemyBullets[j].setPosition(midlet.getStage().enemies[rootEnemyId].getPointX(1), midlet.getStage().enemies[rootEnemyId].getPointY(1));
                                 enemyBullets[j].kind = getBulletType(rootEnemyId);
                                 enemyBullets[j].subtype = midlet.getStage().enemies[rootEnemyId].pattern;
                                 enemyBullets[j].delay = i + 2;
                                 aimBullet(j, 1);
-                                enemyBullets[j].setActive(true);
+                                enemyBullets[j].setVisible(true);
                                 break;
                             }
                         }
@@ -162,14 +162,14 @@ public final class BulletManager2 {
                 angle = 210 + ((midlet.getStage().enemies[rootEnemyId].pattern - 1) * 30);
                 for (int i = 0; i < 5; i++) {
                     for (int j = 0; j < enemyBullets.length; j++) {
-                        if (!enemyBullets[j].isActive()) {
-                            enemyBullets[j].setMode((byte) 3);
-                            enemyBullets[j].setPosition(midlet.getStage().enemies[rootEnemyId].getX(1), midlet.getStage().enemies[rootEnemyId].getY(1));
+                        if (!enemyBullets[j].isVisible()) {
+                            enemyBullets[j].setAction((byte) 3);
+                            enemyBullets[j].setPosition(midlet.getStage().enemies[rootEnemyId].getPointX(1), midlet.getStage().enemies[rootEnemyId].getPointY(1));
                             enemyBullets[j].kind = getBulletType(rootEnemyId);
                             enemyBullets[j].subtype = midlet.getStage().enemies[rootEnemyId].pattern;
                             enemyBullets[j].angle = angle;
                             enemyBullets[j].delay = i + 2;
-                            enemyBullets[j].setActive(true);
+                            enemyBullets[j].setVisible(true);
                             break;
                         }
                     }
@@ -177,16 +177,16 @@ public final class BulletManager2 {
                 break;
             case 5:
                 for (int i = 0; i < enemyBullets.length; i++) {
-                    if (!enemyBullets[i].isActive()) {
-                        enemyBullets[i].setMode((byte) 4);
-                        enemyBullets[i].setPosition(midlet.getStage().enemies[rootEnemyId].getX(1), midlet.getStage().enemies[rootEnemyId].getY(1));
+                    if (!enemyBullets[i].isVisible()) {
+                        enemyBullets[i].setAction((byte) 4);
+                        enemyBullets[i].setPosition(midlet.getStage().enemies[rootEnemyId].getPointX(1), midlet.getStage().enemies[rootEnemyId].getPointY(1));
                         enemyBullets[i].kind = getBulletType(rootEnemyId);
                         enemyBullets[i].subtype = midlet.getStage().enemies[rootEnemyId].pattern;
                         enemyBullets[i].delay = 0;
                         // Speed 2 doubles the aimed velocity: 14 along the longer axis instead of
                         // 7.
                         aimBullet(i, 2);
-                        enemyBullets[i].setActive(true);
+                        enemyBullets[i].setVisible(true);
                         break;
                     }
                 }
@@ -203,14 +203,14 @@ public final class BulletManager2 {
                         // 1 to 6 fire nothing.
                         for (int i = 0; i < 6; i++) {
                             for (int j = 0; j < enemyBullets.length; j++) {
-                                if (!enemyBullets[j].isActive()) {
-                                    enemyBullets[j].setMode((byte) 5);
-                                    enemyBullets[j].setPosition(midlet.getStage().enemies[rootEnemyId].getX(1), midlet.getStage().enemies[rootEnemyId].getY(1));
+                                if (!enemyBullets[j].isVisible()) {
+                                    enemyBullets[j].setAction((byte) 5);
+                                    enemyBullets[j].setPosition(midlet.getStage().enemies[rootEnemyId].getPointX(1), midlet.getStage().enemies[rootEnemyId].getPointY(1));
                                     enemyBullets[j].kind = getBulletType(rootEnemyId);
                                     enemyBullets[j].subtype = midlet.getStage().enemies[rootEnemyId].pattern;
                                     enemyBullets[j].delay = i + 2;
                                     aimBullet(j, 1);
-                                    enemyBullets[j].setActive(true);
+                                    enemyBullets[j].setVisible(true);
                                     break;
                                 }
                             }
@@ -220,14 +220,14 @@ public final class BulletManager2 {
                         // Angles 210, 240, 270, 300, 330: five bullets, none aimed.
                         for(int i=210;i<360;i+=30){
                             for (int j = 0; j < enemyBullets.length; j++) {
-                                if (!enemyBullets[j].isActive()) {
-                                enemyBullets[j].setMode((byte) 5);
-                                enemyBullets[j].setPosition(midlet.getStage().enemies[rootEnemyId].getX(1), midlet.getStage().enemies[rootEnemyId].getY(1));
+                                if (!enemyBullets[j].isVisible()) {
+                                enemyBullets[j].setAction((byte) 5);
+                                enemyBullets[j].setPosition(midlet.getStage().enemies[rootEnemyId].getPointX(1), midlet.getStage().enemies[rootEnemyId].getPointY(1));
                                 enemyBullets[j].kind = getBulletType(rootEnemyId);
                                 enemyBullets[j].subtype = midlet.getStage().enemies[rootEnemyId].pattern;
                                 enemyBullets[j].angle = i;
                                 enemyBullets[j].delay = 0;
-                                enemyBullets[j].setActive(true);
+                                enemyBullets[j].setVisible(true);
                                 break;
                             }
                         }
@@ -238,16 +238,16 @@ public final class BulletManager2 {
             case 7:
                 for (int i = 0; i < 6; i++) {
                     for (int j = 0; j < enemyBullets.length; j++) {
-                        if (!enemyBullets[j].isActive()) {
-                            enemyBullets[j].setMode((byte) 6);
-                            enemyBullets[j].setPosition(midlet.getStage().enemies[rootEnemyId].getX(1), midlet.getStage().enemies[rootEnemyId].getY(1));
+                        if (!enemyBullets[j].isVisible()) {
+                            enemyBullets[j].setAction((byte) 6);
+                            enemyBullets[j].setPosition(midlet.getStage().enemies[rootEnemyId].getPointX(1), midlet.getStage().enemies[rootEnemyId].getPointY(1));
                             enemyBullets[j].kind = getBulletType(rootEnemyId);
                             enemyBullets[j].subtype = midlet.getStage().enemies[rootEnemyId].pattern;
                             enemyBullets[j].delay = i + 2;
                             // The firing enemy's index is stored on each bullet of this burst.
                             enemyBullets[j].owner = rootEnemyId;
                             aimBullet(j, 1);
-                            enemyBullets[j].setActive(true);
+                            enemyBullets[j].setVisible(true);
                             break;
                         }
                     }
@@ -263,14 +263,14 @@ public final class BulletManager2 {
                         // Pattern 1 and patterns 5 to 14 fire the same single aimed shot from
                         // point 2.
                         for (int i = 1; i < bossBullets.length; i++) {
-                            if (!bossBullets[i].isActive()) {
-                                bossBullets[i].setMode((byte) 0);
-                                bossBullets[i].setPosition(midlet.getStage().enemies[rootEnemyId].getX(2), midlet.getStage().enemies[rootEnemyId].getY(2));
+                            if (!bossBullets[i].isVisible()) {
+                                bossBullets[i].setAction((byte) 0);
+                                bossBullets[i].setPosition(midlet.getStage().enemies[rootEnemyId].getPointX(2), midlet.getStage().enemies[rootEnemyId].getPointY(2));
                                 bossBullets[i].kind = getBulletType(rootEnemyId);
                                 bossBullets[i].subtype = midlet.getStage().enemies[rootEnemyId].pattern;
                                 bossBullets[i].delay = 0;
                                 aimBossBullet(i, 1);
-                                bossBullets[i].setActive(true);
+                                bossBullets[i].setVisible(true);
                                 break;
                             }
                         }
@@ -278,18 +278,18 @@ public final class BulletManager2 {
                         break;
                     case 2:
                         for (int i = 1; i < bossBullets.length; i++) {
-                            if (!bossBullets[i].isActive()) {
+                            if (!bossBullets[i].isVisible()) {
 
                                 // Patterns 2 to 4 are not aimed and get no velocity. updateBullets
                                 // does not move them; it removes them when their animation reaches
                                 // its last frame.
-                                bossBullets[i].setMode((byte) 2);
-                                bossBullets[i].setVariant((byte) 0);
-                                bossBullets[i].setPosition(midlet.getStage().enemies[rootEnemyId].getX(5), midlet.getStage().enemies[rootEnemyId].getY(5));
+                                bossBullets[i].setAction((byte) 2);
+                                bossBullets[i].setFrame((byte) 0);
+                                bossBullets[i].setPosition(midlet.getStage().enemies[rootEnemyId].getPointX(5), midlet.getStage().enemies[rootEnemyId].getPointY(5));
                                 bossBullets[i].kind = getBulletType(rootEnemyId);
                                 bossBullets[i].subtype = midlet.getStage().enemies[rootEnemyId].pattern;
                                 bossBullets[i].delay = 0;
-                                bossBullets[i].setActive(true);
+                                bossBullets[i].setVisible(true);
                                 break;
                             }
                         }
@@ -297,15 +297,15 @@ public final class BulletManager2 {
                         break;
                     case 3:
                         for (int i = 1; i < bossBullets.length; i++) {
-                            if (!bossBullets[i].isActive()) {
+                            if (!bossBullets[i].isVisible()) {
 
-                                bossBullets[i].setMode((byte) 2);
-                                bossBullets[i].setVariant((byte) 0);
-                                bossBullets[i].setPosition(midlet.getStage().enemies[rootEnemyId].getX(4), midlet.getStage().enemies[rootEnemyId].getY(4));
+                                bossBullets[i].setAction((byte) 2);
+                                bossBullets[i].setFrame((byte) 0);
+                                bossBullets[i].setPosition(midlet.getStage().enemies[rootEnemyId].getPointX(4), midlet.getStage().enemies[rootEnemyId].getPointY(4));
                                 bossBullets[i].kind = getBulletType(rootEnemyId);
                                 bossBullets[i].subtype = midlet.getStage().enemies[rootEnemyId].pattern;
                                 bossBullets[i].delay = 0;
-                                bossBullets[i].setActive(true);
+                                bossBullets[i].setVisible(true);
                                 break;
                             }
                         }
@@ -314,15 +314,15 @@ public final class BulletManager2 {
                         break;
                     case 4:
                         for (int i = 1; i < bossBullets.length; i++) {
-                            if (!bossBullets[i].isActive()) {
+                            if (!bossBullets[i].isVisible()) {
 
-                                bossBullets[i].setMode((byte) 2);
-                                bossBullets[i].setVariant((byte) 0);
-                                bossBullets[i].setPosition(midlet.getStage().enemies[rootEnemyId].getX(3), midlet.getStage().enemies[rootEnemyId].getY(3));
+                                bossBullets[i].setAction((byte) 2);
+                                bossBullets[i].setFrame((byte) 0);
+                                bossBullets[i].setPosition(midlet.getStage().enemies[rootEnemyId].getPointX(3), midlet.getStage().enemies[rootEnemyId].getPointY(3));
                                 bossBullets[i].kind = getBulletType(rootEnemyId);
                                 bossBullets[i].subtype = midlet.getStage().enemies[rootEnemyId].pattern;
                                 bossBullets[i].delay = 0;
-                                bossBullets[i].setActive(true);
+                                bossBullets[i].setVisible(true);
                                 break;
                             }
                         }
@@ -339,14 +339,14 @@ public final class BulletManager2 {
                     case 13:
                     case 14:
                         for (int i = 1; i < bossBullets.length; i++) {
-                            if (!bossBullets[i].isActive()) {
-                                bossBullets[i].setMode((byte) 0);
-                                bossBullets[i].setPosition(midlet.getStage().enemies[rootEnemyId].getX(2), midlet.getStage().enemies[rootEnemyId].getY(2));
+                            if (!bossBullets[i].isVisible()) {
+                                bossBullets[i].setAction((byte) 0);
+                                bossBullets[i].setPosition(midlet.getStage().enemies[rootEnemyId].getPointX(2), midlet.getStage().enemies[rootEnemyId].getPointY(2));
                                 bossBullets[i].kind = getBulletType(rootEnemyId);
                                 bossBullets[i].subtype = midlet.getStage().enemies[rootEnemyId].pattern;
                                 bossBullets[i].delay = 0;
                                 aimBossBullet(i, 1);
-                                bossBullets[i].setActive(true);
+                                bossBullets[i].setVisible(true);
                                 // Return ends spawnBullet at once. Nothing follows the switch, so
                                 // this behaves like the breaks in the other cases.
                                 return;
@@ -360,9 +360,9 @@ public final class BulletManager2 {
                             for (int i = 0; i < 6; i++) {
 
                                 for (int k = 1; k < bossBullets.length; k++) {
-                                    if (!bossBullets[k].isActive()) {
-                                        bossBullets[k].setMode((byte) 1);
-                                        bossBullets[k].setPosition(midlet.getStage().enemies[rootEnemyId].getX(j), midlet.getStage().enemies[rootEnemyId].getY(j));
+                                    if (!bossBullets[k].isVisible()) {
+                                        bossBullets[k].setAction((byte) 1);
+                                        bossBullets[k].setPosition(midlet.getStage().enemies[rootEnemyId].getPointX(j), midlet.getStage().enemies[rootEnemyId].getPointY(j));
                                         bossBullets[k].kind = getBulletType(rootEnemyId);
                                         bossBullets[k].subtype = midlet.getStage().enemies[rootEnemyId].pattern;
                                         // Delay is 2i + 2: 2, 4, 6, 8, 10, 12, so each gun's shots
@@ -370,7 +370,7 @@ public final class BulletManager2 {
                                         // within the 29 slots this search can use.
                                         bossBullets[k].delay = i + 2 + i;
                                         aimBossBullet(k, 1);
-                                        bossBullets[k].setActive(true);
+                                        bossBullets[k].setVisible(true);
                                         break;
                                     }
                                 }
@@ -386,14 +386,14 @@ public final class BulletManager2 {
                         // ... 320, six bullets.
                         for(int i=midlet.getStage().enemies[rootEnemyId].startAngle;i<370;i+=60){
                             for (int j = 1; j < bossBullets.length; j++) {
-                                if (!bossBullets[j].isActive()) {
-                                bossBullets[j].setMode((byte) 0);
-                                bossBullets[j].setPosition(midlet.getStage().enemies[rootEnemyId].getX(1), midlet.getStage().enemies[rootEnemyId].getY(1));
+                                if (!bossBullets[j].isVisible()) {
+                                bossBullets[j].setAction((byte) 0);
+                                bossBullets[j].setPosition(midlet.getStage().enemies[rootEnemyId].getPointX(1), midlet.getStage().enemies[rootEnemyId].getPointY(1));
                                 bossBullets[j].kind = getBulletType(rootEnemyId);
                                 bossBullets[j].subtype = midlet.getStage().enemies[rootEnemyId].pattern;
                                 bossBullets[j].angle = i;
                                 bossBullets[j].delay = 0;
-                                bossBullets[j].setActive(true);
+                                bossBullets[j].setVisible(true);
                                 break;
                             }
                         }
@@ -415,16 +415,16 @@ public final class BulletManager2 {
                     }
                     for (int i = 0; i < 5; i++) {
                         for (int j = 0; j < bossBullets.length; j++) {
-                            if (!bossBullets[j].isActive()) {
-                                bossBullets[j].setMode((byte) 0);
-                                bossBullets[j].setPosition(midlet.getStage().enemies[rootEnemyId].getX(1), midlet.getStage().enemies[rootEnemyId].getY(1));
+                            if (!bossBullets[j].isVisible()) {
+                                bossBullets[j].setAction((byte) 0);
+                                bossBullets[j].setPosition(midlet.getStage().enemies[rootEnemyId].getPointX(1), midlet.getStage().enemies[rootEnemyId].getPointY(1));
                                 bossBullets[j].kind = getBulletType(rootEnemyId);
                                 bossBullets[j].subtype = midlet.getStage().enemies[rootEnemyId].pattern;
                                 bossBullets[j].angle = angle;
                                 // Delays 2, 4, 6, 8, 10 release the five bullets two draws apart
                                 // along one line.
                                 bossBullets[j].delay = i * 2 + 2;
-                                bossBullets[j].setActive(true);
+                                bossBullets[j].setVisible(true);
                                 break;
                             }
                         }
@@ -435,28 +435,28 @@ public final class BulletManager2 {
                     // point 3: ten slots in all.
                     for (int i = 240; i < 315; i += 15) {
                         for (int j = 0; j < bossBullets.length; j++) {
-                            if (!bossBullets[j].isActive()) {
-                                bossBullets[j].setMode((byte) 1);
-                                bossBullets[j].setPosition(midlet.getStage().enemies[rootEnemyId].getX(2), midlet.getStage().enemies[rootEnemyId].getY(2));
+                            if (!bossBullets[j].isVisible()) {
+                                bossBullets[j].setAction((byte) 1);
+                                bossBullets[j].setPosition(midlet.getStage().enemies[rootEnemyId].getPointX(2), midlet.getStage().enemies[rootEnemyId].getPointY(2));
                                 bossBullets[j].kind = getBulletType(rootEnemyId);
                                 bossBullets[j].subtype = midlet.getStage().enemies[rootEnemyId].pattern;
                                 bossBullets[j].angle = i;
                                 bossBullets[j].delay = 0;
-                                bossBullets[j].setActive(true);
+                                bossBullets[j].setVisible(true);
                                 break;
                             }
                         }
                     }
                     for (int i = 240; i < 315; i += 15) {
                         for (int j = 0; j < bossBullets.length; j++) {
-                            if (!bossBullets[j].isActive()) {
-                                bossBullets[j].setMode((byte) 1);
-                                bossBullets[j].setPosition(midlet.getStage().enemies[rootEnemyId].getX(3), midlet.getStage().enemies[rootEnemyId].getY(3));
+                            if (!bossBullets[j].isVisible()) {
+                                bossBullets[j].setAction((byte) 1);
+                                bossBullets[j].setPosition(midlet.getStage().enemies[rootEnemyId].getPointX(3), midlet.getStage().enemies[rootEnemyId].getPointY(3));
                                 bossBullets[j].kind = getBulletType(rootEnemyId);
                                 bossBullets[j].subtype = midlet.getStage().enemies[rootEnemyId].pattern;
                                 bossBullets[j].angle = i;
                                 bossBullets[j].delay = 0;
-                                bossBullets[j].setActive(true);
+                                bossBullets[j].setVisible(true);
                                 break;
                             }
                         }
@@ -466,16 +466,16 @@ public final class BulletManager2 {
                     // points 2 and 3.
                     for (int i = 2; i < 4; i++) {
                         for (int j = 0; j < bossBullets.length; j++) {
-                            if (!bossBullets[j].isActive()) {
-                                bossBullets[j].setMode((byte) 6);
-                                bossBullets[j].setPosition(midlet.getStage().enemies[rootEnemyId].getX(i), midlet.getStage().enemies[rootEnemyId].getY(i));
+                            if (!bossBullets[j].isVisible()) {
+                                bossBullets[j].setAction((byte) 6);
+                                bossBullets[j].setPosition(midlet.getStage().enemies[rootEnemyId].getPointX(i), midlet.getStage().enemies[rootEnemyId].getPointY(i));
                                 bossBullets[j].kind = getBulletType(rootEnemyId);
                                 bossBullets[j].subtype = midlet.getStage().enemies[rootEnemyId].pattern;
                                 bossBullets[j].angle = 275;
                                 bossBullets[j].delay = 0;
                                 // remembered so the bullet can burst after travelling a set distance
                                 bossBullets[j].markedY = bossBullets[j].getY();
-                                bossBullets[j].setActive(true);
+                                bossBullets[j].setVisible(true);
                                 break;
                             }
                         }
@@ -484,14 +484,14 @@ public final class BulletManager2 {
                     // Patterns 7 to 11: one aimed shot from each of points 4 and 5.
                     for (int k = 4; k < 6; k++) {
                         for (int i = 0; i < bossBullets.length; i++) {
-                            if (!bossBullets[i].isActive()) {
-                                bossBullets[i].setMode((byte) 0);
-                                bossBullets[i].setPosition(midlet.getStage().enemies[rootEnemyId].getX(k), midlet.getStage().enemies[rootEnemyId].getY(k));
+                            if (!bossBullets[i].isVisible()) {
+                                bossBullets[i].setAction((byte) 0);
+                                bossBullets[i].setPosition(midlet.getStage().enemies[rootEnemyId].getPointX(k), midlet.getStage().enemies[rootEnemyId].getPointY(k));
                                 bossBullets[i].kind = getBulletType(rootEnemyId);
                                 bossBullets[i].subtype = midlet.getStage().enemies[rootEnemyId].pattern;
                                 aimBossBullet(i, 1);
                                 bossBullets[i].delay = 0;
-                                bossBullets[i].setActive(true);
+                                bossBullets[i].setVisible(true);
                                 break;
                             }
                         }
@@ -500,17 +500,17 @@ public final class BulletManager2 {
                     // Patterns 6 and below fire one bullet: even patterns from point 2, odd ones
                     // from point 3. updateBullets drops it straight down 4 per update.
                     for (int i = 0; i < bossBullets.length; i++) {
-                        if (!bossBullets[i].isActive()) {
-                            bossBullets[i].setMode((byte) 5);
+                        if (!bossBullets[i].isVisible()) {
+                            bossBullets[i].setAction((byte) 5);
                             if (midlet.getStage().enemies[rootEnemyId].pattern % 2 == 0) {
-                                bossBullets[i].setPosition(midlet.getStage().enemies[rootEnemyId].getX(2), midlet.getStage().enemies[rootEnemyId].getY(2));
+                                bossBullets[i].setPosition(midlet.getStage().enemies[rootEnemyId].getPointX(2), midlet.getStage().enemies[rootEnemyId].getPointY(2));
                             } else {
-                                bossBullets[i].setPosition(midlet.getStage().enemies[rootEnemyId].getX(3), midlet.getStage().enemies[rootEnemyId].getY(3));
+                                bossBullets[i].setPosition(midlet.getStage().enemies[rootEnemyId].getPointX(3), midlet.getStage().enemies[rootEnemyId].getPointY(3));
                             }
                             bossBullets[i].kind = getBulletType(rootEnemyId);
                             bossBullets[i].subtype = midlet.getStage().enemies[rootEnemyId].pattern;
                             bossBullets[i].delay = 0;
-                            bossBullets[i].setActive(true);
+                            bossBullets[i].setVisible(true);
                             break;
                         }
                     }
@@ -527,7 +527,7 @@ public final class BulletManager2 {
     public final void updateBullets() {
 
         for (int i = 0; i < enemyBullets.length; i++) {
-            if (enemyBullets[i].isActive()) {
+            if (enemyBullets[i].isVisible()) {
                 switch (enemyBullets[i].kind) {
                     case 0:
                         enemyBullets[i].move(enemyBullets[i].velocityX, enemyBullets[i].velocityY);
@@ -592,7 +592,7 @@ public final class BulletManager2 {
         // Skips the boss pool when the boss has no pattern; the pool may not exist then.
         if (midlet.getStage().boss.pattern != null) {
             for (int i = 0; i < bossBullets.length; i++) {
-                if (bossBullets[i].isActive()) {
+                if (bossBullets[i].isVisible()) {
                     switch(bossBullets[i].kind){
                         case 8:
                             switch(bossBullets[i].subtype){
@@ -602,7 +602,7 @@ public final class BulletManager2 {
                                     // Subtypes 2 to 4 are not moved here; each bullet lives until
                                     // its animation shows its last frame.
                                     if (bossBullets[i].getFrame() == bossBullets[i].getFrameCount() - 1)                                  //remove after anim end
-                    bossBullets[i].setActive(false);
+                    bossBullets[i].setVisible(false);
                     break;
         case 1:
         case 5:
@@ -646,13 +646,13 @@ public final class BulletManager2 {
                     // after falling far enough the bullet bursts into a ring of bullets
                     if (bossBullets[i].getY() - bossBullets[i].markedY > 60) {
                         // Fifteen bullets at 0, 24, ... 336 degrees. The falling bullet is still
-                        // active during the search, so its own slot is never taken. Ring bullets
+                        // visible during the search, so its own slot is never taken. Ring bullets
                         // placed in slots above i are reached later in this same loop and move
                         // once this update.
                         for (int j = 0; j < 360; j += 24) {
                         for (int k = 0; k < bossBullets.length; k++) {
-                            if (!bossBullets[k].isActive()) {
-                                bossBullets[k].setMode((byte) 1);
+                            if (!bossBullets[k].isVisible()) {
+                                bossBullets[k].setAction((byte) 1);
                                 bossBullets[k].setPosition(bossBullets[i].getX(), bossBullets[i].getY());
                                 bossBullets[k].angle = j;
                                 // Kind 200 matches only the ring case below, which moves the
@@ -660,7 +660,7 @@ public final class BulletManager2 {
                                 // had it; delay starts at 0, so the bullet is drawn at once.
                                 bossBullets[k].kind = 200;
                                 bossBullets[k].delay = 0;
-                                bossBullets[k].setActive(true);
+                                bossBullets[k].setVisible(true);
 
                                 break;
                             }
@@ -669,7 +669,7 @@ public final class BulletManager2 {
 
                     // Deactivated only after the ring is placed, so its slot stays out of the
                     // search and its position is still valid for every ring bullet.
-                    bossBullets[i].setActive(false);
+                    bossBullets[i].setVisible(false);
                     }
                         break;
             } else if(bossBullets[i].subtype > 6){
@@ -741,51 +741,51 @@ public final class BulletManager2 {
         // bullet can hit during the change.
         if (midlet.getStage().levelReset || midlet.getGameScreen().cleared) {
             for (int i = 0; i < enemyBullets.length; i++) {
-                enemyBullets[i].setActive(false);
+                enemyBullets[i].setVisible(false);
             }
             if (midlet.getStage().boss.pattern != null) {
                 for (int i = 0; i < bossBullets.length; i++) {
-                    bossBullets[i].setActive(false);
+                    bossBullets[i].setVisible(false);
                 }
             }
         }
 
 
         for (int i = 0; i < enemyBullets.length; i++) {
-            if (enemyBullets[i].isActive()) {
+            if (enemyBullets[i].isVisible()) {
                 // Bounds are exclusive: a bullet at x or y exactly 0, or at screenWidth or
                 // screenHeight, counts as off-screen and is removed. Bullets still waiting out
                 // their delay are tested here too, at the point they were spawned.
                 if (enemyBullets[i].getY() > 0 && enemyBullets[i].getX() > 0 && enemyBullets[i].getX() < Config.screenWidth && enemyBullets[i].getY() < Config.screenHeight) {
-                    // Each step of the bullet's sprite is tested. After markPlayerHit sets paused,
-                    // the remaining steps fail the !paused test, so one bullet registers at most
+                    // Each collision box of the bullet is tested. After markPlayerHit sets paused,
+                    // the remaining boxes fail the !paused test, so one bullet registers at most
                     // one hit per call.
-                    for (int j = 0; j < enemyBullets[i].getSteps(); j++) {
+                    for (int j = 0; j < enemyBullets[i].getBoxCount(); j++) {
                         if (!midlet.getGameScreen().paused && !midlet.getGameScreen().shielded && GameSprite.collides(enemyBullets[i], (byte) j, midlet.getGameScreen().hero, (byte) 0)) {
                             markPlayerHit();
-                            enemyBullets[i].setActive(false);
+                            enemyBullets[i].setVisible(false);
                     }
                 }
                 } else {
-                    enemyBullets[i].setActive(false);
+                    enemyBullets[i].setVisible(false);
                 }
 
             }
         }
         if (midlet.getStage().boss.pattern != null) {
             for (int i = 0; i < bossBullets.length; i++) {
-                if (bossBullets[i].isActive()) {
+                if (bossBullets[i].isVisible()) {
                     if (bossBullets[i].getY() > 0 && bossBullets[i].getX() > 0 && bossBullets[i].getX() < Config.screenWidth && bossBullets[i].getY() < Config.screenHeight) {
-                        for (int j = 0; j < bossBullets[i].getSteps(); j++) {
+                        for (int j = 0; j < bossBullets[i].getBoxCount(); j++) {
                             if (!midlet.getGameScreen().paused && !midlet.getGameScreen().shielded && GameSprite.collides(bossBullets[i], (byte) j, midlet.getGameScreen().hero, (byte) 0)) {
                                 markPlayerHit();
                                 // A boss bullet that hits is removed only when midlet.state is 1
-                                // and its mode is neither 2 nor 3. In every other case it stays
-                                // active after the hit.
+                                // and its action is neither 2 nor 3. In every other case it stays
+                                // visible after the hit.
                                 switch (midlet.state) {
                                     case 1:
-                                    if(bossBullets[i].getMode()!=3&&bossBullets[i].getMode()!=2){
-                                        bossBullets[i].setActive(false);
+                                    if(bossBullets[i].getAction()!=3&&bossBullets[i].getAction()!=2){
+                                        bossBullets[i].setVisible(false);
                                     }
                                         break;
                                 }
@@ -793,14 +793,14 @@ public final class BulletManager2 {
                             }
                         }
                     } else {
-                        bossBullets[i].setActive(false);
+                        bossBullets[i].setVisible(false);
                     }
 
-                    // Mode-4 boss bullets also end on the last frame of their animation, whether
+                    // Action-4 boss bullets also end on the last frame of their animation, whether
                     // or not they hit.
-                    if (bossBullets[i].getMode() == 4) {
+                    if (bossBullets[i].getAction() == 4) {
                         if (bossBullets[i].getFrame() == bossBullets[i].getFrameCount() - 1) {                                  //remove after anim end
-                            bossBullets[i].setActive(false);
+                            bossBullets[i].setVisible(false);
                         }
                     }
                 }
@@ -826,11 +826,11 @@ public final class BulletManager2 {
      */
     public final void drawBullets(Graphics g) {
         for (int i = 0; i < enemyBullets.length; i++) {
-            if (enemyBullets[i].isActive()) {
+            if (enemyBullets[i].isVisible()) {
                     // Only a bullet whose delay has reached 0 is advanced and drawn.
                     if (enemyBullets[i].delay == 0) {
-                    enemyBullets[i].advance();
-                    enemyBullets[i].draw(g);
+                    enemyBullets[i].nextFrame();
+                    enemyBullets[i].paint(g);
                 } else {
                     enemyBullets[i].delay--;
                 }
@@ -838,10 +838,10 @@ public final class BulletManager2 {
         }
         if (midlet.getStage().boss.pattern != null) {
             for (int i = 0; i < bossBullets.length; i++) {
-                if (bossBullets[i].isActive()) {
+                if (bossBullets[i].isVisible()) {
                     if (bossBullets[i].delay == 0) {
-                        bossBullets[i].advance();
-                    bossBullets[i].draw(g);
+                        bossBullets[i].nextFrame();
+                    bossBullets[i].paint(g);
                 } else {
                     bossBullets[i].delay--;
                 }

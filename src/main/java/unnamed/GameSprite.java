@@ -136,33 +136,13 @@ public final class GameSprite {
         return visible;
     }
 
-    public final void setActive(boolean active) {
-        setVisible(active);
-    }
-
-    public final boolean isActive() {
-        return visible;
-    }
-
     /** 换动作并从第 0 帧开始 */
     public final void setAction(byte action) {
         this.action = action;
         this.frame = 0;
     }
 
-    public final void setMode(byte mode) {
-        setAction(mode);
-    }
-
-    public final void setType(byte type) {
-        setAction(type);
-    }
-
     public final byte getAction() {
-        return action;
-    }
-
-    public final byte getMode() {
         return action;
     }
 
@@ -180,15 +160,11 @@ public final class GameSprite {
         frame = (frame + 1) % getFrameCount();
     }
 
-    public final void advance() {
-        nextFrame();
-    }
-
     public final void reset() {
         frame = 0;
     }
 
-    public final void setVariant(byte frame) {
+    public final void setFrame(byte frame) {
         this.frame = frame;
     }
 
@@ -200,20 +176,8 @@ public final class GameSprite {
         }
     }
 
-    public final void draw(Graphics g) {
-        paint(g);
-    }
-
-    public final void render(Graphics g) {
-        paint(g);
-    }
-
     public final int getBoxCount() {
         return boxes.length;
-    }
-
-    public final int getSteps() {
-        return getBoxCount();
     }
 
     /** a 的第 boxA 个框和 b 的第 boxB 个框放到各自位置后是否重叠；没有这个框时为 false */
@@ -234,13 +198,5 @@ public final class GameSprite {
 
     public final int getPointY(int i) {
         return y + points[i][1];
-    }
-
-    public final int getX(int i) {
-        return getPointX(i);
-    }
-
-    public final int getY(int i) {
-        return getPointY(i);
     }
 }

@@ -31,7 +31,7 @@ public final class ScoreScreen implements Screen {
 
         for (int i = 0; i < 2; i++) {
             this.sprites[i] = new GameSprite("/daoju.sprite", "/daoju.png"); // 加载道具精灵
-            this.sprites[i].setType((byte) (i + 8)); // 设置道具类型
+            this.sprites[i].setAction((byte) (i + 8)); // 设置道具类型
         }
 
         // Each coin is worth 1000 and each count 5000, so 3 coins and 2 count give 3*1000 + 2*5000
@@ -51,11 +51,11 @@ public final class ScoreScreen implements Screen {
         g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
         this.sprites[0].reset();
         this.sprites[0].setPosition(Config.screenWidth / 2 - this.sprites[0].getWidth(), 10);
-        this.sprites[0].render(g);
+        this.sprites[0].paint(g);
         this.sprites[1].reset();
         this.sprites[1].setPosition(Config.screenWidth / 2 - this.sprites[0].getWidth(),
                 this.sprites[0].getHeight() + 30);
-        this.sprites[1].render(g);
+        this.sprites[1].paint(g);
 
         drawNumber(g, 1000, Config.screenWidth / 2 + 10, this.sprites[0].getHeight(), 10, 10, this.digitImage); // 绘制数字
         g.drawImage(this.xImage, Config.screenWidth / 2 + 10 + 40, this.sprites[0].getHeight(),

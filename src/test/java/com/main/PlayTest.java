@@ -145,7 +145,7 @@ public class PlayTest {
         int y = enemy.getY();
         Phone.waitFor("an aimed shot from the wave", () -> {
             for (GameSprite bullet : Phone.enemyBullets().enemyBullets) {
-                if (bullet.isActive() && bullet.getY() > 0 && bullet.kind == 0) {
+                if (bullet.isVisible() && bullet.getY() > 0 && bullet.kind == 0) {
                     return true;
                 }
             }
@@ -196,13 +196,13 @@ public class PlayTest {
         GameSprite[] aimed = new GameSprite[1];
         Phone.waitFor("an aimed shot", () -> {
             for (GameSprite shot : Phone.enemyBullets().bossBullets) {
-                aimed[0] = shot.isActive() && shot.subtype == 1 ? shot : aimed[0];
+                aimed[0] = shot.isVisible() && shot.subtype == 1 ? shot : aimed[0];
             }
             return aimed[0] != null;
         });
         int shotY = aimed[0].getY();
         Phone.waitUpdates(2);
-        assertTrue(aimed[0].isActive() && aimed[0].getY() > shotY);
+        assertTrue(aimed[0].isVisible() && aimed[0].getY() > shotY);
         GameSprite part = midlet.stage.boss.parts[0];
         part.setPosition(midlet.hero.sprite.getX(), midlet.hero.sprite.getY() - 40);
         Phone.waitFor("a part to flash", () -> part.getAction() == 4);
@@ -223,13 +223,13 @@ public class PlayTest {
         bullet.velocityX = 0;
         bullet.velocityY = 0;
         bullet.setPosition(midlet.hero.sprite.getX(), midlet.hero.sprite.getY());
-        bullet.setActive(true);
+        bullet.setVisible(true);
         Phone.waitFor("the hit", () -> midlet.hero.dead);
         assertTrue(screen.paused);
         assertEquals(1, midlet.hero.sprite.getAction());
         Phone.waitUpdates(2);
         for (GameSprite enemyBullet : Phone.enemyBullets().enemyBullets) {
-            assertFalse(enemyBullet.isActive());
+            assertFalse(enemyBullet.isVisible());
         }
         Phone.waitFor("the hero to come back", () -> !midlet.hero.dead);
         assertEquals(2, midlet.hero.lives);

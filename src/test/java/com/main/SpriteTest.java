@@ -84,8 +84,8 @@ public class SpriteTest {
         assertEquals(80, boss.getPointX(3));
         assertEquals(76, boss.getPointY(3));
         boss.move(10, -5);
-        assertEquals(90, boss.getX(3));
-        assertEquals(71, boss.getY(3));
+        assertEquals(90, boss.getPointX(3));
+        assertEquals(71, boss.getPointY(3));
     }
 
     static int colourAt(Image image, int x, int y) {
