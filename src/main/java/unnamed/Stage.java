@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * 关卡舞台：按关卡的波次放出敌机和 boss，移动它们、开火，击毁时计入道具和 boss 数，
- * 并通过 BulletManager2 管理敌弹。
+ * 并通过 EnemyBulletManager 管理敌弹。
  */
 public final class Stage {
     private Midlet midlet;
@@ -14,7 +14,7 @@ public final class Stage {
     public Boss boss;
     public boolean finished; // 最后一波已打完
     public boolean levelReset; // 本帧放出了新一波
-    private BulletManager2 bullets;
+    private EnemyBulletManager bullets;
     private int wave; // 下一波的序号
     private int patternIndex; // boss 下一次用的弹幕
 
@@ -39,7 +39,7 @@ public final class Stage {
                 boss.parts[i].setVisible(false);
             }
         }
-        this.bullets = new BulletManager2(midlet);
+        this.bullets = new EnemyBulletManager(midlet);
     }
 
     public final void update() {

@@ -8,7 +8,7 @@ import java.util.function.BooleanSupplier;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
-import unnamed.BulletManager2;
+import unnamed.EnemyBulletManager;
 import unnamed.GameScreen;
 import unnamed.GameSprite;
 import unnamed.IntroScreen;
@@ -84,8 +84,8 @@ public final class Phone {
         return types.toString();
     }
 
-    public static BulletManager2 enemyBullets() {
-        return (BulletManager2) field(midlet.stage, "bullets");
+    public static EnemyBulletManager enemyBullets() {
+        return (EnemyBulletManager) field(midlet.stage, "bullets");
     }
 
     /** The screen the canvas updates and paints now. */

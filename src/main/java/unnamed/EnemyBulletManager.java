@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * are only created in the constructor. A shot takes the lowest hidden slot in its pool. When no
  * slot is free, that shot is dropped without notice.
  */
-public final class BulletManager2 {
+public final class EnemyBulletManager {
     private Midlet midlet;
     private Image enemyBulletImage;
     public GameSprite enemyBullets[];
@@ -23,7 +23,7 @@ public final class BulletManager2 {
      * spawnBullet types 8 and 10 index it without a check, so they must only be requested when it
      * exists.
      */
-    public BulletManager2(Midlet m) {
+    public EnemyBulletManager(Midlet m) {
         midlet = m;
         if (midlet.state == 4 || midlet.state == 8) {
             bossBullets = new GameSprite[30];
