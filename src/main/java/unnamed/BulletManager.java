@@ -57,7 +57,6 @@ public final class BulletManager {
         }
 
         fireEffect = new GameSprite("/bullet/fire.sprite", "/bullet/fire.png");
-        fireEffect.setAction((byte) 1);
         // The effect's action follows weaponType, and draw resyncs it when the weapon changes.
         fireEffect.setAction((byte) Config.weaponType);
 
@@ -270,7 +269,7 @@ public final class BulletManager {
         // The spawn point is only current after a draw.
         fireEffect.setPosition(midlet.getHero().sprite.getPointX(1), midlet.getHero().sprite.getPointY(1));
 
-        if (fireEffect.getAction() != (byte) Config.weaponType) {
+        if (fireEffect.getAction() != Config.weaponType) {
             fireEffect.setAction((byte) Config.weaponType);
         }
 

@@ -15,7 +15,6 @@ public final class Config {
     public static int saveData; // 存档：下一关的序号
     public static int score, coins, count; // 总分、本关道具数、本关击毁的 boss 数
     public static int weaponType, weaponLevel, missileType, missileLevel;
-    public static boolean simpleDraw;
     public static Font font = Font.getDefaultFont();
     public static int charWidth = font.charWidth('中');
     public static int lineHeight = font.getHeight();

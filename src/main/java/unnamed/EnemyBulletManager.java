@@ -13,8 +13,8 @@ import javax.microedition.lcdui.Image;
 public final class EnemyBulletManager {
     private Midlet midlet;
     private Image enemyBulletImage;
-    public GameSprite enemyBullets[];
-    public GameSprite bossBullets[];
+    public GameSprite[] enemyBullets;
+    public GameSprite[] bossBullets;
     private Image bossBulletImage;
 
     /**
@@ -693,14 +693,14 @@ public final class EnemyBulletManager {
      * the hero afterwards.
      */
     private void aimBullet(int bulletId, int speed) {
-        int v[] = computeVelocity(enemyBullets[bulletId].getX(), enemyBullets[bulletId].getY(), midlet.getGameScreen().hero.getX(), midlet.getGameScreen().hero.getY(), speed);
+        int[] v = computeVelocity(enemyBullets[bulletId].getX(), enemyBullets[bulletId].getY(), midlet.getGameScreen().hero.getX(), midlet.getGameScreen().hero.getY(), speed);
         enemyBullets[bulletId].velocityX = v[0];
         enemyBullets[bulletId].velocityY = v[1];
 
     }
 
     private void aimBossBullet(int bulletId, int speed) {
-        int v[] = computeVelocity(bossBullets[bulletId].getX(), bossBullets[bulletId].getY(), midlet.getGameScreen().hero.getX(), midlet.getGameScreen().hero.getY(), 1);
+        int[] v = computeVelocity(bossBullets[bulletId].getX(), bossBullets[bulletId].getY(), midlet.getGameScreen().hero.getX(), midlet.getGameScreen().hero.getY(), speed);
         bossBullets[bulletId].velocityX = v[0];
         bossBullets[bulletId].velocityY = v[1];
 
@@ -725,9 +725,7 @@ public final class EnemyBulletManager {
             vy = y2 < y1 ? -7 : 7;
             vx = x2 < x1 ? -7 : 7;
         }
-        int[] v = new int[]{vx * speed, vy * speed};
-
-        return v;
+        return new int[]{vx * speed, vy * speed};
     }
 
     /**

@@ -19,15 +19,11 @@ public final class GameScreen implements Screen {
     }
 
     public final void drawWorld(Graphics g) {
-        g.setColor(0);
-        g.fillRect(0, 0, Config.screenWidth, Config.canvasHeight);
-
-        Level level = midlet.getLevel();
         g.setClip(0, 0, Config.screenWidth, Config.canvasHeight);
         g.setColor(0);
         g.fillRect(0, 0, Config.screenWidth, Config.canvasHeight);
         // A small cross flickers at a random point, on even frames only.
-        if (midlet.canvas.frameCount % 2 == 0) {
+        if (Midlet.canvas.frameCount % 2 == 0) {
             int x = Config.randomBetween(0, Config.screenWidth);
             int y = Config.randomBetween(0, Config.canvasHeight);
             g.setColor(0xffffff);
@@ -55,10 +51,6 @@ public final class GameScreen implements Screen {
             } else
                 counter++;
         } else {
-            if (Config.simpleDraw) {
-                drawWorld(g);
-                return;
-            }
             drawWorld(g);
         }
     }

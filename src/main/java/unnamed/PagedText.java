@@ -20,16 +20,9 @@ public final class PagedText {
     private int height        ;
 
     public PagedText(String text, int x, int y, int width, int height) {
-        this.linesPerPage = 0;
-        this.pageTop = 0;
-        this.overflow = false;
-        this.totalLines = 0;
-        this.lines = null;
-        this.margin = 10;
         this.y = y; // 设置垂直位置
         this.width = width; // 设置文本宽度
         this.height = height; // 设置文本高度
-        new TextSplitter();
         this.lines = TextSplitter.split(text);
     }
 
@@ -41,7 +34,6 @@ public final class PagedText {
         int x=margin+10, y=this.y+10, width=this.width, height=this.height;
         String[] text = lines; // 文本行数组
         Font currentFont = g.getFont(); // 当前字体
-        g.setFont(currentFont);
         int lineHeight = currentFont.getHeight(); // 行高
         // Recomputed on every draw; for example, height 200 with a 20 px font gives 10 rows. Until
         // the first draw it is 0, and handleKey cannot scroll.
@@ -107,7 +99,6 @@ public final class PagedText {
                 g.drawLine(this.width / 2, this.y + this.height - 1, this.width / 2 + 2, this.y + this.height - 3);
             }
         }
-        g.setColor(220, 220, 220);
         // Leaves white as the current colour for whatever is drawn next.
         g.setColor(0xFFFFFF);
     }

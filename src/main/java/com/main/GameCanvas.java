@@ -22,9 +22,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int frameCount = 0;
     private Player music;
     private InputStream stream;
-    private boolean paused = false; // 是否暂停（未使用）
     private boolean hidden; // 是否隐藏
-    private long lastTime; // 上一次更新时间
 
     public GameCanvas(Midlet midlet) {
         this.midlet = midlet;
@@ -52,7 +50,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // while image is set, before the pause menu replaces it.
         if (Config.screenId == 3) {
             if (midlet.getGameScreen().image == null) {
-                midlet.getGameScreen().image = Image.createImage(240, 320);
+                midlet.getGameScreen().image = Image.createImage(Config.screenWidth, Config.screenHeight);
                 Graphics g2 = midlet.getGameScreen().image.getGraphics();
                 midlet.getGameScreen().drawWorld(g2);
             }
@@ -93,8 +91,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (screen != null) {
                 screen.update();
             }
-            lastTime = System.currentTimeMillis();
-            long deltaTime = System.currentTimeMillis() - lastTime;
             // Wraps to 0 after 10000; GameScreen uses only its parity.
             if (++frameCount > 10000) {
                 frameCount = 0;

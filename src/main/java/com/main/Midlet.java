@@ -34,7 +34,7 @@ import xunyang.SettingsFactory;
  */
 public class Midlet extends MIDlet {
     /**
-     * Static so screens can reach the canvas as midlet.canvas; it is assigned once, in the
+     * Static so screens can reach the canvas as Midlet.canvas; it is assigned once, in the
      * constructor.
      */
     public static GameCanvas canvas;
@@ -144,12 +144,12 @@ public class Midlet extends MIDlet {
             baos = new ByteArrayOutputStream();
             dos = new DataOutputStream(baos);
             dos.writeInt(Config.saveData);
-            byte[] dAtA = baos.toByteArray();
+            byte[] data = baos.toByteArray();
 
             if (rms.getNumRecords() == 0) {
-                rms.addRecord(dAtA, 0, dAtA.length);
+                rms.addRecord(data, 0, data.length);
             } else {
-                rms.setRecord(1, dAtA, 0, dAtA.length);
+                rms.setRecord(1, data, 0, data.length);
             }
             dos.close();
             rms.closeRecordStore();
@@ -175,9 +175,9 @@ public class Midlet extends MIDlet {
                 rms.closeRecordStore();
                 return false;
             }
-            byte[] dAtA = rms.getRecord(1);
-            dis = new DataInputStream(new ByteArrayInputStream(dAtA));
-            Config.saveData = (int) dis.readInt();
+            byte[] data = rms.getRecord(1);
+            dis = new DataInputStream(new ByteArrayInputStream(data));
+            Config.saveData = dis.readInt();
             dis.close();
             rms.closeRecordStore();
             System.gc();
