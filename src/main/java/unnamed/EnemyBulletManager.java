@@ -755,11 +755,11 @@ public final class EnemyBulletManager {
                 // screenHeight, counts as off-screen and is removed. Bullets still waiting out
                 // their delay are tested here too, at the point they were spawned.
                 if (enemyBullets[i].getY() > 0 && enemyBullets[i].getX() > 0 && enemyBullets[i].getX() < Config.screenWidth && enemyBullets[i].getY() < Config.screenHeight) {
-                    // Each collision box of the bullet is tested. After markPlayerHit sets paused,
-                    // the remaining boxes fail the !paused test, so one bullet registers at most
+                    // Each collision box of the bullet is tested. After markPlayerHit sets heroHit,
+                    // the remaining boxes fail the !heroHit test, so one bullet registers at most
                     // one hit per call.
                     for (int j = 0; j < enemyBullets[i].getBoxCount(); j++) {
-                        if (!midlet.getGameScreen().paused && !midlet.getGameScreen().shielded && GameSprite.collides(enemyBullets[i], (byte) j, midlet.getGameScreen().hero, (byte) 0)) {
+                        if (!midlet.getGameScreen().heroHit && !midlet.getGameScreen().shielded && GameSprite.collides(enemyBullets[i], (byte) j, midlet.getGameScreen().hero, (byte) 0)) {
                             markPlayerHit();
                             enemyBullets[i].setVisible(false);
                     }
@@ -775,7 +775,7 @@ public final class EnemyBulletManager {
                 if (bossBullets[i].isVisible()) {
                     if (bossBullets[i].getY() > 0 && bossBullets[i].getX() > 0 && bossBullets[i].getX() < Config.screenWidth && bossBullets[i].getY() < Config.screenHeight) {
                         for (int j = 0; j < bossBullets[i].getBoxCount(); j++) {
-                            if (!midlet.getGameScreen().paused && !midlet.getGameScreen().shielded && GameSprite.collides(bossBullets[i], (byte) j, midlet.getGameScreen().hero, (byte) 0)) {
+                            if (!midlet.getGameScreen().heroHit && !midlet.getGameScreen().shielded && GameSprite.collides(bossBullets[i], (byte) j, midlet.getGameScreen().hero, (byte) 0)) {
                                 markPlayerHit();
                                 // A boss bullet that hits is removed only when midlet.state is 1
                                 // and its action is neither 2 nor 3. In every other case it stays
@@ -809,12 +809,12 @@ public final class EnemyBulletManager {
     }
 
     /**
-     * A hit is signalled only by setting the game screen's paused flag. While it is set, every
+     * A hit is signalled only by setting the game screen's heroHit flag. While it is set, every
      * collision test in checkCollisions is skipped.
      */
     private void markPlayerHit() {
-          if (!midlet.getGameScreen().paused) {
-                    midlet.getGameScreen().paused = true;
+          if (!midlet.getGameScreen().heroHit) {
+                    midlet.getGameScreen().heroHit = true;
               }
     }
 

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public final class GameScreen implements Screen {
     public Image image; // 隐藏时保存的画面
     public GameSprite hero; // 主角精灵，建关时设置
-    public boolean paused, shielded, cleared; // 被击中、护盾中、清除敌弹
+    public boolean heroHit, shielded, cleared; // 被击中、护盾中、清除敌弹
     private Midlet midlet;
     private int counter = 1;
 
@@ -40,11 +40,11 @@ public final class GameScreen implements Screen {
         if (Config.count == 1 && midlet.getHero().finished)
             Config.count = 0;
 
-        // At the end of the last track segment the world is no longer drawn, and a new-game screen
+        // At the end of the last level the world is no longer drawn, and a new-game screen
         // opens every 40 calls. counter starts at 1 and goes back to 1, so each opening comes on the
         // 40th call.
         if (midlet.getHero().finished && Config.count == 0
-                && midlet.getHero().track.getIndex() == midlet.getHero().track.getCount() - 1) {
+                && midlet.getHero().level.getIndex() == midlet.getHero().level.getCount() - 1) {
             if (counter % 40 == 0) {
                 midlet.openNewGame();
                 counter = 1;

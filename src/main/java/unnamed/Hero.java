@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Hero {
     private Midlet midlet;
     public GameSprite sprite;
-    public Level track; // 当前关卡
+    public Level level; // 当前关卡
     public boolean finished; // 已飞出屏幕，本关结束
     public boolean frozen; // 正在飞入，不能操作，关卡暂停
     public boolean dead; // 正在爆炸
@@ -23,7 +23,7 @@ public final class Hero {
 
     public Hero(Midlet midlet) {
         this.midlet = midlet;
-        this.track = midlet.getLevel();
+        this.level = midlet.getLevel();
         this.sprite = new GameSprite("/hero.sprite", "/hero.png");
         this.bullets = new BulletManager(midlet);
         enter();
@@ -38,7 +38,7 @@ public final class Hero {
 
     public final void update() {
         GameScreen screen = midlet.getGameScreen();
-        if (screen.paused && !dead) {
+        if (screen.heroHit && !dead) {
             // 被击中：爆炸，并清除敌弹
             dead = true;
             sprite.setAction((byte) 1);
@@ -53,7 +53,7 @@ public final class Hero {
                 }
                 dead = false;
                 enter();
-                screen.paused = false;
+                screen.heroHit = false;
                 screen.cleared = false;
                 screen.shielded = true;
                 shieldTime = 75;
@@ -86,7 +86,7 @@ public final class Hero {
 
     /** 存下一关；最后一关之后回到第一关，由 GameScreen 重新开始 */
     private void endLevel() {
-        boolean last = track.getIndex() == track.getCount() - 1;
+        boolean last = level.getIndex() == level.getCount() - 1;
         midlet.state = last ? 0 : (byte) (midlet.state + 1);
         Config.saveData = midlet.state;
         Midlet.saveGame();

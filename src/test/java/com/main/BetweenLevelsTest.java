@@ -127,7 +127,7 @@ public class BetweenLevelsTest {
         Phone.waitForPlay();
         midlet.hero.lives = 0;
         Config.score = 1234;
-        midlet.gameScreen.paused = true; // a hit
+        midlet.gameScreen.heroHit = true; // a hit
         Phone.waitScreen(ResultScreen.class);
         assertEquals(1234, Config.score);
         Phone.tap(Phone.FIRE);

@@ -225,7 +225,7 @@ public class PlayTest {
         bullet.setPosition(midlet.hero.sprite.getX(), midlet.hero.sprite.getY());
         bullet.setVisible(true);
         Phone.waitFor("the hit", () -> midlet.hero.dead);
-        assertTrue(screen.paused);
+        assertTrue(screen.heroHit);
         assertEquals(1, midlet.hero.sprite.getAction());
         Phone.waitUpdates(2);
         for (GameSprite enemyBullet : Phone.enemyBullets().enemyBullets) {
@@ -235,7 +235,7 @@ public class PlayTest {
         assertEquals(2, midlet.hero.lives);
         assertTrue(midlet.hero.frozen);
         assertTrue(screen.shielded);
-        assertFalse(screen.paused);
+        assertFalse(screen.heroHit);
         int start = Midlet.canvas.frameCount;
         Phone.waitFor("the shield to end", () -> !screen.shielded);
         int updates = Midlet.canvas.frameCount - start;
